@@ -47,7 +47,7 @@ class MainActivity : ReactActivity() {
     window?.statusBarColor = Color.parseColor("#5CB8FF")
     window?.navigationBarColor = Color.parseColor("#5CB8FF")
 
-    supportFragmentManager.j1(FragmentConfig())
+    supportFragmentManager.fragmentFactory = FragmentConfig()
 
     // Passing null discards saved instance state, so after process recreation the activity starts
     // fresh instead of restoring view state.

@@ -21,7 +21,7 @@ import org.wonday.orientation.OrientationPackage
 import orientation.PrivacyAwareOrientationPackage
 import sdk.SdkInitializer
 import startup.StartupTasks
-import util.Preferences
+import com.blankj.utilcode.util.SPUtils as Preferences
 
 class MainApplication : Application(), ReactApplication {
 

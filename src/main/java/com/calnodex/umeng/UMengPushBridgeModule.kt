@@ -7,7 +7,8 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
-import com.calnodex.AppContextProvider
+import com.calnodex.MainApplication
+import com.calnodex.module.umeng.UMengPushManager as PushManager
 import com.blankj.utilcode.util.DeviceUtils
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -24,8 +25,8 @@ class UMengPushBridgeModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun initSdk() {
-        PushManager.initialize()
-    PushManager.start()
+        PushManager.init()
+    PushManager.startPush()
   }
 
   /**
@@ -38,7 +39,7 @@ class UMengPushBridgeModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun requestNotificationAuthorization(promise: Promise) {
-    val context = AppContextProvider.getContext()
+    val context = MainApplication.currentApplication
 
     val isEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -60,7 +61,7 @@ class UMengPushBridgeModule(reactContext: ReactApplicationContext) :
   fun openNotificationSettings() {
     // This is an application context, not an activity, so the settings screen needs
     // FLAG_ACTIVITY_NEW_TASK below.
-    val context = AppContextProvider.getContext()
+    val context = MainApplication.currentApplication
 
     // 根据Android版本选择Intent类型
     val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
+import fi.iki.elonen.NanoHTTPD
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -33,7 +34,7 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
     fun startServer(port: Int, basePath: String, promise: Promise) {
         try {
             // 服务器已在运行时直接返回当前地址
-            if (httpServer != null && httpServer!!.k()) {
+            if (httpServer != null && httpServer!!.isAlive) {
                 // A server that is already up is reused as is, so this call's port and basePath
                 // are ignored; the requested port only appears if no address was stored.
                 val currentUrl = serverUrl ?: "http://localhost:$port"
@@ -51,7 +52,7 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
             }
 
             httpServer = ResourceHttpServer(serverPort, baseDir)
-            httpServer!!.r(5000, false)
+            httpServer!!.start(5000, false)
             serverUrl = "http://localhost:$serverPort"
             Log.d(TAG, "HTTP 服务器启动成功: $serverUrl, basePath: $basePath")
             promise.resolve(serverUrl)
@@ -65,7 +66,7 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
     fun stopServer(promise: Promise) {
         try {
             // With no server started this still resolves with null.
-            httpServer?.s()
+            httpServer?.stop()
             httpServer = null
             serverUrl = null
             Log.d(TAG, "HTTP 服务器已停止")
@@ -84,17 +85,17 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun isServerRunning(promise: Promise) {
-        promise.resolve(httpServer?.k() == true)
+        promise.resolve(httpServer?.isAlive == true)
     }
 
     private class ResourceHttpServer(port: Int, private val rootDir: File) :
-        Gb.a_2(port) {
+        NanoHTTPD(port) {
 
         // 处理 HTTP 请求
-        override fun o(session: Gb.a_2.k_2): Gb.a_2.m_2 {
+        override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
             // Paths under /resource/ map to files in rootDir, OPTIONS requests elsewhere get the
             // CORS headers, and everything else gets 404.
-            val uri = session.d()
+            val uri = session.uri
             
             Log.d(TAG, "收到请求: $uri")
 
@@ -110,8 +111,8 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
                 // 拒绝指向资源目录之外的路径
                 if (!file.normalize().startsWith(rootDir.normalize())) {
                     Log.w(TAG, "路径超出资源目录: ${file.absolutePath}, resourceId: $resourceId")
-                    return Gb.a_2.m(
-                        Gb.a_2.m_2.d_2.FORBIDDEN,
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.FORBIDDEN,
                         "text/plain",
                         "路径无效"
                     )
@@ -120,8 +121,8 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
                 // 检查文件是否存在
                 if (!file.exists()) {
                     Log.w(TAG, "文件不存在: ${file.absolutePath}, resourceId: $resourceId")
-                    return Gb.a_2.m(
-                        Gb.a_2.m_2.d_2.NOT_FOUND,
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.NOT_FOUND,
                         "text/plain",
                         "文件不存在"
                     )
@@ -130,8 +131,8 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
                 // 检查是否是文件（不是目录）
                 if (!file.isFile) {
                     Log.w(TAG, "路径不是文件: ${file.absolutePath}, resourceId: $resourceId")
-                    return Gb.a_2.m(
-                        Gb.a_2.m_2.d_2.NOT_FOUND,
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.NOT_FOUND,
                         "text/plain",
                         "路径不是文件"
                     )
@@ -142,8 +143,8 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
                 // Empty files get a 500 instead of an empty 200 body.
                 if (fileSize == 0L) {
                     Log.e(TAG, "文件大小为0: ${file.absolutePath}, resourceId: $resourceId")
-                    return Gb.a_2.m(
-                        Gb.a_2.m_2.d_2.INTERNAL_ERROR,
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.INTERNAL_ERROR,
                         "text/plain",
                         "文件大小为0"
                     )
@@ -152,51 +153,51 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
                 // 检查文件可读性
                 if (!file.canRead()) {
                     Log.e(TAG, "文件无读取权限: ${file.absolutePath}, resourceId: $resourceId")
-                    return Gb.a_2.m(
-                        Gb.a_2.m_2.d_2.FORBIDDEN,
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.FORBIDDEN,
                         "text/plain",
                         "文件无读取权限"
                     )
                 }
 
                 try {
-                    val mimeType = getMimeTypeForFile(file.name)
+                    val mimeType = getMimeTypeForFileName(file.name)
                     // If the file vanishes or cannot be opened after the checks above,
                     // FileInputStream throws FileNotFoundException, an IOException, which lands in
                     // the 500 branch below.
                     val fis = FileInputStream(file)
-                    val response = Gb.a_2.l(
-                        Gb.a_2.m_2.d_2.OK,
+                    val response = NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.OK,
                         mimeType,
                         fis,
                         fileSize
                     )
                     // 添加 CORS 头，允许跨域访问
-                    response.c("Access-Control-Allow-Origin", "*")
+                    response.addHeader("Access-Control-Allow-Origin", "*")
                     // Keep these headers identical to the OPTIONS reply below.
-                    response.c("Access-Control-Allow-Methods", "GET, OPTIONS")
-                    response.c("Access-Control-Allow-Headers", "Content-Type")
+                    response.addHeader("Access-Control-Allow-Methods", "GET, OPTIONS")
+                    response.addHeader("Access-Control-Allow-Headers", "Content-Type")
                     
                     Log.d(TAG, "返回文件: ${file.absolutePath}, MIME: $mimeType, 大小: $fileSize bytes")
                     return response
                 } catch (e: SecurityException) {
                     Log.e(TAG, "文件读取权限不足: ${file.absolutePath}, resourceId: $resourceId, 错误: ${e.message}", e)
-                    return Gb.a_2.m(
-                        Gb.a_2.m_2.d_2.FORBIDDEN,
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.FORBIDDEN,
                         "text/plain",
                         "文件读取权限不足"
                     )
                 } catch (e: IOException) {
                     Log.e(TAG, "读取文件失败: ${file.absolutePath}, resourceId: $resourceId, 错误: ${e.message}", e)
-                    return Gb.a_2.m(
-                        Gb.a_2.m_2.d_2.INTERNAL_ERROR,
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.INTERNAL_ERROR,
                         "text/plain",
                         "文件读取失败: ${e.message}"
                     )
                 } catch (e: Exception) {
                     Log.e(TAG, "读取文件失败（未知错误）: ${file.absolutePath}, resourceId: $resourceId, 错误: ${e.message}", e)
-                    return Gb.a_2.m(
-                        Gb.a_2.m_2.d_2.INTERNAL_ERROR,
+                    return NanoHTTPD.newFixedLengthResponse(
+                        NanoHTTPD.Response.Status.INTERNAL_ERROR,
                         "text/plain",
                         "文件读取失败"
                     )
@@ -204,26 +205,26 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
             }
 
             // 处理 OPTIONS 预检请求
-            if (session.method == Gb.a_2.l_2.OPTIONS) {
-                val response = Gb.a_2.m(
-                    Gb.a_2.m_2.d_2.OK,
+            if (session.method == NanoHTTPD.Method.OPTIONS) {
+                val response = NanoHTTPD.newFixedLengthResponse(
+                    NanoHTTPD.Response.Status.OK,
                     "text/plain",
                     ""
                 )
-                response.c("Access-Control-Allow-Origin", "*")
-                response.c("Access-Control-Allow-Methods", "GET, OPTIONS")
-                response.c("Access-Control-Allow-Headers", "Content-Type")
+                response.addHeader("Access-Control-Allow-Origin", "*")
+                response.addHeader("Access-Control-Allow-Methods", "GET, OPTIONS")
+                response.addHeader("Access-Control-Allow-Headers", "Content-Type")
                 return response
             }
 
-            return Gb.a_2.m(
-                Gb.a_2.m_2.d_2.NOT_FOUND,
+            return NanoHTTPD.newFixedLengthResponse(
+                NanoHTTPD.Response.Status.NOT_FOUND,
                 "text/plain",
                 "Not Found"
             )
         }
 
-        private fun getMimeTypeForFile(fileName: String): String {
+        private fun getMimeTypeForFileName(fileName: String): String {
             // Case-insensitive match on the text after the last dot: "Photo.JPG" gives "jpg",
             // "clip.tar.mp4" gives "mp4", and a name with no dot gives "" and falls through to
             // application/octet-stream.

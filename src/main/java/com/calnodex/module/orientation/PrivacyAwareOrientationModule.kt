@@ -1,6 +1,6 @@
 package com.calnodex.module.orientation
 
-import preferences.PreferenceStore
+import com.blankj.utilcode.util.SPUtils as PreferenceStore
 import android.util.Log
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext

@@ -1,10 +1,15 @@
 package com.calnodex.module.umeng
 
+import android.Manifest
 import android.content.Context
+import android.os.Build
 import android.util.Log
 import app.push.PushManager
-import prefs.SpUtils
+import com.blankj.utilcode.util.SPUtils as SpUtils
+import com.calnodex.umeng.UMengPushEmitter
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.DeviceUtils
+import androidx.core.app.ActivityCompat
 
 object UMengPushManager {
     private var pushExtra: String = "pushExtra"
@@ -16,7 +21,7 @@ object UMengPushManager {
     }
 
     private fun emitPushMessage(alias: String, success: Boolean, message: String) {
-        UMengPushEmitter.emitAliasResult(success, alias, message)
+        UMengPushEmitter.sendAliasResult(success, alias, message)
     }
 
     /**
@@ -47,7 +52,7 @@ object UMengPushManager {
     }
 
     fun stopPush() {
-        PushManager.onAppStart2()
+        PushManager.onAppStart()
     }
 
     /**
@@ -55,7 +60,7 @@ object UMengPushManager {
      */
     fun initialize(context: Context) {
         // 设置监听器和初始化
-        PushManager.setListener(UMengPushCallback())
+        PushManager.setPushListener(UMengPushCallback())
         PushManager.initialize(
             context,
             "YOUR_UMENG_APP_KEY",
@@ -70,14 +75,14 @@ object UMengPushManager {
         Log.d("UmengPushManager", "removeAlias $alias $type")
         // No callback is passed, so the result of a removal is never sent through the emitter,
         // unlike setAlias.
-        PushManager.deleteAlias2(alias, type, null)
+        PushManager.deleteAlias(alias, type, null)
     }
 
     fun setAlias(alias: String, type: String) {
         Log.d("UmengPushManager", "setAlias $alias $type")
         // The result goes to the JS side tagged with the alias that was requested, so each reply
         // can be matched to its request.
-        PushManager.setAlias2(alias, type) { isSuccess: Boolean, msg: String ->
+        PushManager.setAlias(alias, type) { isSuccess: Boolean, msg: String ->
             emitPushMessage(alias, isSuccess, msg)
         }
     }
@@ -85,7 +90,17 @@ object UMengPushManager {
     fun setJsBundleReady(ready: Boolean) {
         // The local flag and the emitter's flag are set together so the two stay in step.
         this.jsBundleReady = ready
-        UMengPushEmitter.setJsBundleReady(ready)
+        UMengPushEmitter.setBundleReady(ready)
         Log.d("UmengPushManager", "setJsBundleReady $ready")
+    }
+
+    /**
+     * Android 13 and later ask for POST_NOTIFICATIONS from the activity on top; earlier versions
+     * grant notifications without asking.
+     */
+    fun requestNotificationPermission() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return
+        val activity = ActivityUtils.getTopActivity() ?: return
+        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 1)
     }
 }
