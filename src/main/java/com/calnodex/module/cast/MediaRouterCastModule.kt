@@ -55,7 +55,8 @@ class MediaRouterCastModule(reactContext: ReactApplicationContext) :
         
         override fun onRouteSelected(router: MediaRouter, route: MediaRouter.RouteInfo) {
             Log.d(TAG, "路由选择: ${route.name}")
-            selectedRoute = route
+            // The default route is the device itself: selecting it, as disconnect does, ends casting.
+            selectedRoute = if (route.isDefault) null else route
             sendEvent("onRouteSelected", createRouteMap(route))
         }
         
