@@ -65,6 +65,9 @@ class PushTest {
 
     @Test
     fun deviceIdPermissionAndSettingsAnswerJavaScript() {
+        SPUtils.getInstance().put("privacy_agreed_v1", false)
+        assertEquals("", bridge.getDeviceId())
+        SPUtils.getInstance().put("privacy_agreed_v1", true)
         assertTrue(bridge.getDeviceId().isNotEmpty())
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -9,7 +9,6 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import com.calnodex.MainApplication
 import com.calnodex.module.umeng.UMengPushManager as PushManager
-import com.blankj.utilcode.util.DeviceUtils
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -31,10 +30,11 @@ class UMengPushBridgeModule(reactContext: ReactApplicationContext) :
 
   /**
    * Runs synchronously on the JS thread and returns the value directly, not through a promise.
+   * Empty until the privacy agreement is accepted, as the push manager enforces.
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
   fun getDeviceId(): String {
-    return DeviceUtils.getUniqueDeviceId()
+    return PushManager.getDeviceId()
   }
 
   @ReactMethod

@@ -108,6 +108,7 @@ class UMengPushEmitter(reactContext: ReactApplicationContext) :
     /**
      * JS Bundle 加载完成通知
      */
+    @Synchronized
     fun setBundleReady(ready: Boolean) {
       jsBundleReady = ready
       Log.d(TAG, "jsBundleReady: $ready")
@@ -118,7 +119,9 @@ class UMengPushEmitter(reactContext: ReactApplicationContext) :
 
     /**
      * 将事件加入队列或直接发送
+     * Synchronized with setBundleReady, so no event is cached after the flush has drained the queue.
      */
+    @Synchronized
     private fun enqueueEvent(eventName: String, params: WritableMap) {
       // Once ready, events skip the queue. If no instance exists yet, the event is lost and not
       // cached.
