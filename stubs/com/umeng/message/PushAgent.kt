@@ -8,21 +8,15 @@ import com.umeng.message.api.UPushRegisterCallback
 import java.util.UUID
 
 /**
- * Keeps what the app hands it. register answers with a device token made for this process;
+ * Keeps the click handler and aliases the app hands it. register answers with a device token made for this process;
  * aliases are kept by type.
  */
 class PushAgent private constructor() {
     private var clickHandler: UmengNotificationClickHandler? = null
-    private var inAppMessageCallback: UPushInAppMessageCallback? = null
-    private var thirdTokenCallback: ((String?, String?) -> Unit)? = null
-    private var connectStateListener: ((Boolean) -> Unit)? = null
-    private var resourcePackage: String? = null
     private val deviceToken by lazy { UUID.randomUUID().toString().replace("-", "") }
     private val aliases = mutableMapOf<String, String>()
 
-    fun setResourcePackageName(name: String) {
-        resourcePackage = name
-    }
+    fun setResourcePackageName(name: String) {}
 
     fun setPackageListenerEnable(enable: Boolean) {}
 
@@ -35,17 +29,11 @@ class PushAgent private constructor() {
     /** Where the service delivers a notification that the user opened. */
     fun getNotificationClickHandler(): UmengNotificationClickHandler? = clickHandler
 
-    fun setThirdTokenCallback(callback: (String?, String?) -> Unit) {
-        thirdTokenCallback = callback
-    }
+    fun setThirdTokenCallback(callback: (String?, String?) -> Unit) {}
 
-    fun setInAppMessageCallback(callback: UPushInAppMessageCallback) {
-        inAppMessageCallback = callback
-    }
+    fun setInAppMessageCallback(callback: UPushInAppMessageCallback) {}
 
-    fun setConnectStateListener(listener: (Boolean) -> Unit) {
-        connectStateListener = listener
-    }
+    fun setConnectStateListener(listener: (Boolean) -> Unit) {}
 
     fun register(callback: UPushRegisterCallback) {
         Log.i(TAG, "register")
