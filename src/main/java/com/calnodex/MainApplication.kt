@@ -21,7 +21,7 @@ import org.wonday.orientation.OrientationPackage
 import orientation.PrivacyAwareOrientationPackage
 import sdk.SdkInitializer
 import startup.StartupTasks
-import com.blankj.utilcode.util.SPUtils as Preferences
+import com.blankj.utilcode.util.SPUtils
 
 class MainApplication : Application(), ReactApplication {
 
@@ -106,7 +106,7 @@ class MainApplication : Application(), ReactApplication {
     DefaultNewArchitectureEntryPoint.load()
 
     // 检查隐私协议是否已同意，已同意才初始化相关 SDK
-    val isPrivacyAgreed = Preferences.getInstance().getBoolean("privacy_agreed_v1", false)
+    val isPrivacyAgreed = SPUtils.getInstance().getBoolean("privacy_agreed_v1", false)
     if (isPrivacyAgreed) {
       UMengPushManager.initialize(this)
 

@@ -1,6 +1,6 @@
 package com.calnodex.module.orientation
 
-import com.blankj.utilcode.util.SPUtils as PreferenceStore
+import com.blankj.utilcode.util.SPUtils
 import android.util.Log
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -38,7 +38,7 @@ class PrivacyAwareOrientationModule(private val reactContext: ReactApplicationCo
     private fun checkPrivacyAgreed(): Boolean {
         // A missing preference counts as not agreed. It is read on every call, so calls stop being
         // forwarded whenever the flag is false, even if the module was already created.
-        val agreed = PreferenceStore.getInstance().getBoolean("privacy_agreed_v1", false)
+        val agreed = SPUtils.getInstance().getBoolean("privacy_agreed_v1", false)
         if (!agreed) {
             Log.w(TAG, "checkPrivacyAgreed: 用户未同意隐私协议，拒绝执行操作")
         }
@@ -55,7 +55,7 @@ class PrivacyAwareOrientationModule(private val reactContext: ReactApplicationCo
         }
 
         // 检查用户是否同意隐私协议
-        val privacyAgreed = PreferenceStore.getInstance().getBoolean("privacy_agreed_v1", false)
+        val privacyAgreed = SPUtils.getInstance().getBoolean("privacy_agreed_v1", false)
         Log.d(TAG, "ensureInitialized: 检查隐私协议状态, privacyAgreed=$privacyAgreed")
         
         if (!privacyAgreed) {

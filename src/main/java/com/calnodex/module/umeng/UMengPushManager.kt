@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import app.push.PushManager
-import com.blankj.utilcode.util.SPUtils as SpUtils
+import com.blankj.utilcode.util.SPUtils
 import com.calnodex.umeng.UMengPushEmitter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.DeviceUtils
@@ -30,7 +30,7 @@ object UMengPushManager {
      */ fun getDeviceId(): String {
         // 检查隐私协议是否同意
         val hasAgreedPrivacy =
-            SpUtils.getInstance()
+            SPUtils.getInstance()
                 .getBoolean("privacy_agreed_v1", false)
         // Until the stored privacy flag is true, no device ID is read at all. Callers get an empty
         // string and must treat it as "no ID yet".
