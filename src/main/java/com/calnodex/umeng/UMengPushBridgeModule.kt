@@ -8,7 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import com.calnodex.MainApplication
-import com.calnodex.module.umeng.UMengPushManager as PushManager
+import com.calnodex.module.umeng.UMengPushManager
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -24,8 +24,8 @@ class UMengPushBridgeModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun initSdk() {
-        PushManager.init()
-    PushManager.startPush()
+        UMengPushManager.init()
+    UMengPushManager.startPush()
   }
 
   /**
@@ -34,7 +34,7 @@ class UMengPushBridgeModule(reactContext: ReactApplicationContext) :
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
   fun getDeviceId(): String {
-    return PushManager.getDeviceId()
+    return UMengPushManager.getDeviceId()
   }
 
   @ReactMethod
@@ -53,7 +53,7 @@ class UMengPushBridgeModule(reactContext: ReactApplicationContext) :
     // The permission request runs 300 ms later on the UI thread, after the promise has already
     // resolved.
     UiThreadUtil.runOnUiThread({
-        PushManager.requestNotificationPermission()
+        UMengPushManager.requestNotificationPermission()
     }, 300)
   }
 
@@ -85,18 +85,18 @@ class UMengPushBridgeModule(reactContext: ReactApplicationContext) :
 
   @ReactMethod
   fun removeAlias(alias: String, type: String) {
-        PushManager.removeAlias(alias, type)
+        UMengPushManager.removeAlias(alias, type)
   }
 
   @ReactMethod
   fun setAlias(alias: String, type: String) {
-    PushManager.setAlias(alias, type)
+    UMengPushManager.setAlias(alias, type)
   }
 
   @ReactMethod
   fun setJsBundleReady() {
         // JS calls this once it can receive events.
-        PushManager.setJsBundleReady(true)
+        UMengPushManager.setJsBundleReady(true)
   }
 
   companion object {
