@@ -55,8 +55,8 @@ abstract class ApmAgent {
         }
 
         @JvmStatic
-        fun endOnCreate() {
-            ApmInsightInitializer.endOnCreate()
+        fun startOnCreate() {
+            ApmInsightInitializer.startOnCreate()
         }
 
         @JvmStatic

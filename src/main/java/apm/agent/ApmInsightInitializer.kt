@@ -42,7 +42,7 @@ object ApmInsightInitializer {
         VLog.init(application, 32)
     }
 
-    fun endOnCreate() {
+    fun startOnCreate() {
         AppAgent.onTrace("onCreate",true)
     }
 

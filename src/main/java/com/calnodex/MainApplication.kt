@@ -97,7 +97,7 @@ class MainApplication : Application(), ReactApplication {
 
   override fun onCreate() {
     // Called before super.onCreate and the rest of startup.
-    ApmAgent.endOnCreate()
+    ApmAgent.startOnCreate()
     super.onCreate()
     // Reading currentApplication before this line throws, because it is lateinit.
     currentApplication = this
