@@ -58,8 +58,8 @@ class MainApplication : Application(), ReactApplication {
       Log.d("MainApplication", "getPackages: 自动链接的包数量=${autoPackages.size}")
       
       // 先移除自动链接的 OrientationPackage
-      val removedCount = finalPackages.removeAll { it is OrientationPackage }
-      if (removedCount) {
+      val removed = finalPackages.removeAll { it is OrientationPackage }
+      if (removed) {
         Log.d("MainApplication", "getPackages: 移除了自动链接的 OrientationPackage")
       }
       
