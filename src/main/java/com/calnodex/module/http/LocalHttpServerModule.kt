@@ -52,7 +52,7 @@ class LocalHttpServerModule(reactContext: ReactApplicationContext) :
             }
 
             httpServer = ResourceHttpServer(serverPort, baseDir)
-            httpServer!!.start(5000, false)
+            httpServer!!.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false)
             serverUrl = "http://localhost:$serverPort"
             Log.d(TAG, "HTTP 服务器启动成功: $serverUrl, basePath: $basePath")
             promise.resolve(serverUrl)
