@@ -63,7 +63,7 @@ object ApmInsightInitializer {
         if (initialized){
             return
         }
-        initialized = true;
+        initialized = true
         val builder: ApmInsightInitConfig.Builder = ApmInsightInitConfig.builder()
         builder.aid(apmBuilder.getAppId())
         builder.token(apmBuilder.getAppToken())

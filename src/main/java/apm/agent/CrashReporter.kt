@@ -45,8 +45,7 @@ object CrashReporter {
     /**
      * Reads did and user id from the config at each call, so values set after init are used.
      */
-    class CrashDynamicParams(builder: ApmConfig) : MonitorCrash.Config.IDynamicParams {
-        private val builder = builder
+    class CrashDynamicParams(private val builder: ApmConfig) : MonitorCrash.Config.IDynamicParams {
 
         override fun getDid(): String? {
             builder.getDynamicParams()?.let { return it.getDid() }

@@ -13,8 +13,7 @@ import com.umeng.message.entity.UMessage
 class PushClickHandler : UmengNotificationClickHandler() {
     override fun dealWithCustomAction(context: Context?, message: UMessage?) {
         super.dealWithCustomAction(context, message)
-        val l = PushManager.listener
-        l?.dealWithCustomAction(
+        PushManager.listener?.dealWithCustomAction(
             context, PushMessage(
                 message?.extra,
                 message?.custom, message?.getRaw()

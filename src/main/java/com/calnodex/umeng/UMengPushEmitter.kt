@@ -3,7 +3,6 @@ package com.calnodex.umeng
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.calnodex.umeng.PushEvents
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

@@ -88,11 +88,10 @@ class MediaRouterCastModule(reactContext: ReactApplicationContext) :
     }
     
     private fun sendEvent(eventName: String, params: WritableMap) {
-        val reactContext = reactApplicationContext
         try {
             // Failures to reach JS are logged and dropped, so a route event can be lost without
             // the caller knowing.
-            val jsModule = reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
+            val jsModule = reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
             jsModule?.emit(eventName, params)
         } catch (e: Exception) {
             Log.e(TAG, "发送事件失败: $eventName", e)
@@ -287,8 +286,7 @@ class MediaRouterCastModule(reactContext: ReactApplicationContext) :
             val isCastRoute = if (currentRoute != null) {
                 val router = mediaRouter
                 // 检查路由是否真的被选中（router.selectedRoute应该等于currentRoute）
-                val isSelected = router?.selectedRoute == currentRoute && currentRoute.isSelected
-                isSelected
+                router?.selectedRoute == currentRoute && currentRoute.isSelected
             } else {
                 false
             }
