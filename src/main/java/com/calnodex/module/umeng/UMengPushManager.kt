@@ -27,7 +27,8 @@ object UMengPushManager {
     /**
      * 手动获取设备ID
      * 在隐私协议同意之前，即使调用此方法也返回空字符串
-     */ fun getDeviceId(): String {
+     */
+    fun getDeviceId(): String {
         // 检查隐私协议是否同意
         val hasAgreedPrivacy =
             SPUtils.getInstance()
